@@ -79,6 +79,8 @@ public final class DisasterManager extends SavedData {
         while (iterator.hasNext()) {
             DisasterInstance disaster = iterator.next();
             disaster.tick(level);
+            // Age and position change every tick, so the level must save them again.
+            setDirty();
 
             if (disaster.isExpired()) {
                 // The remove packet goes to the whole dimension, while periodic snapshots only

@@ -1,0 +1,14 @@
+// Plain stand-in for Brigadier's CommandContext, which can't be had here.
+package com.mojang.brigadier.context;
+
+public class CommandContext<S> {
+    private final S source;
+
+    public CommandContext(S source) {
+        this.source = source;
+    }
+
+    public S getSource() {
+        return source;
+    }
+}

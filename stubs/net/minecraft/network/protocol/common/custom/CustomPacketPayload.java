@@ -1,0 +1,11 @@
+// Plain stand-in for Minecraft 1.21.1's CustomPacketPayload, which can't be had here.
+package net.minecraft.network.protocol.common.custom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {
+    }
+}

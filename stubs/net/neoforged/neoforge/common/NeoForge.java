@@ -1,0 +1,13 @@
+// Plain stand-in for NeoForge 21.1's NeoForge class, which can't be had here. The game bus itself
+// is the real one from net.neoforged:bus.
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+
+public final class NeoForge {
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+
+    private NeoForge() {
+    }
+}
