@@ -63,11 +63,11 @@ public final class Example {
     public final Map<String, ServerLevel> levels = new LinkedHashMap<>();
     public final ServerPlayer player = new ServerPlayer();
     public final Dist dist;
+    public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     public ViewportEvent.ComputeFogColor fogColor;
     public ViewportEvent.RenderFog fog;
     public ViewportEvent.ComputeCameraAngles cameraAngles;
     public int drawnQuads;
-    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Example(Path world, String biome, Dist dist, List<String> mods) throws IOException {
         this.dist = dist;
