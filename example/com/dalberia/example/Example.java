@@ -208,9 +208,10 @@ public final class Example {
         try (Stream<Path> files = Files.walk(classes.resolve("com").resolve("dalberia"))) {
             for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
                 String name = classes.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
-                EventBusSubscriber subscriber = Class.forName(name, false, Example.class.getClassLoader()).getAnnotation(EventBusSubscriber.class);
+                Class<?> type = Class.forName(name, false, Example.class.getClassLoader());
+                EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
                 if (subscriber != null && subscriber.modid().equals(DalbeRia.MOD_ID) && Arrays.asList(subscriber.value()).contains(dist)) {
-                    NeoForge.EVENT_BUS.register(Class.forName(name));
+                    NeoForge.EVENT_BUS.register(type);
                 }
             }
         } catch (ClassNotFoundException e) {

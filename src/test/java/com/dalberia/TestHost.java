@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -109,7 +108,7 @@ final class TestHost {
     }
 
     static ClientDisasterInstance onlyClientDisaster() {
-        List<ClientDisasterInstance> all = Arrays.asList(ClientDisasterManager.disasters().toArray(new ClientDisasterInstance[0]));
+        List<ClientDisasterInstance> all = List.copyOf(ClientDisasterManager.disasters());
         if (all.size() != 1) {
             throw new AssertionError("client disasters: " + all.size());
         }
