@@ -173,6 +173,11 @@ class JobsTest {
         assertTrue(count(overworld, FallingBlockEntity.class) > 0);
         assertTrue(overworld.entities().stream().filter(FallingBlockEntity.class::isInstance)
                 .allMatch(entity -> ((FallingBlockEntity) entity).getBlockState().is(Blocks.SAND)));
+
+        // At the loaded area's edge, x 271, columns in chunks not loaded are skipped, not loaded.
+        LevelTickHandler.startAt(overworld, DisasterType.SANDSTORM, new BlockPos(271, 64, 0), 1800, 5);
+        host.tick(10);
+        assertTrue(overworld.entities().stream().allMatch(entity -> entity.position().x < 272.0D));
     }
 
     @Test

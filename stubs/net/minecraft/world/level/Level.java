@@ -1,14 +1,17 @@
 // Plain stand-in for Minecraft 1.21.1's Level, which can't be had here. The ground is generated
 // plainly from the dimension and the one biome: bedrock at the bottom, stone, and a surface by
 // biome in the overworld; a netherrack floor and ceiling in the Nether; end stone in the End.
-// Blocks set since are kept over it, entities in a list.
+// Blocks set since are kept over it, entities in a list. A block lookup outside the loaded area
+// loads that chunk, as the host loads or generates it synchronously.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -39,6 +42,7 @@ public class Level {
     private final Holder<Biome> biome;
     private final Map<BlockPos, BlockState> changedBlocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
+    private final Set<List<Integer>> lookedUpChunks = new HashSet<>();
     private long gameTime;
 
     public Level(ResourceKey<Level> dimension, ResourceLocation biome, long seed) {
@@ -75,6 +79,7 @@ public class Level {
     }
 
     public BlockState getBlockState(BlockPos pos) {
+        lookedUpChunks.add(List.of(pos.getX() >> 4, pos.getZ() >> 4));
         BlockState changed = changedBlocks.get(pos);
         return changed != null ? changed : ground(pos.getY()).defaultBlockState();
     }
@@ -85,7 +90,8 @@ public class Level {
     }
 
     public boolean hasChunk(int chunkX, int chunkZ) {
-        return Math.abs(chunkX) <= LOADED_CHUNKS && Math.abs(chunkZ) <= LOADED_CHUNKS;
+        return Math.abs(chunkX) <= LOADED_CHUNKS && Math.abs(chunkZ) <= LOADED_CHUNKS
+                || lookedUpChunks.contains(List.of(chunkX, chunkZ));
     }
 
     public Holder<Biome> getBiome(BlockPos pos) {

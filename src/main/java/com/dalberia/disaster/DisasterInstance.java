@@ -284,14 +284,14 @@ public final class DisasterInstance {
             // Uniform offset from -78 to +78 on each axis.
             int x = center.getX() + random.nextInt(SANDSTORM_RADIUS * 2 + 1) - SANDSTORM_RADIUS;
             int z = center.getZ() + random.nextInt(SANDSTORM_RADIUS * 2 + 1) - SANDSTORM_RADIUS;
+            if (!level.hasChunk(x >> 4, z >> 4)) {
+                continue;
+            }
+
             // Minus one selects the topmost block itself rather than the air above it.
             int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z) - 1;
             BlockPos pos = new BlockPos(x, y, z);
             BlockState state = level.getBlockState(pos);
-            if (!level.hasChunk(pos.getX() >> 4, pos.getZ() >> 4)) {
-                continue;
-            }
-
             if (state.is(Blocks.SAND) || state.is(Blocks.RED_SAND)) {
                 FallingBlockEntity falling = FallingBlockEntity.fall(level, pos, state);
                 Vec3 windDirection = this.velocity.horizontalDistanceSqr() > 0.0001D
