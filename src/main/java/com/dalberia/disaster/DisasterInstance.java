@@ -432,9 +432,9 @@ public final class DisasterInstance {
         RandomSource random = level.random;
         BlockPos center = BlockPos.containing(this.position);
         for (int i = 0; i < budget; i++) {
-            // The offset range from -26 to +26 matches NETHER_EFFECT_RADIUS.
-            int x = center.getX() + random.nextInt(53) - 26;
-            int z = center.getZ() + random.nextInt(53) - 26;
+            // Uniform offset within the winds' reach on each axis.
+            int x = center.getX() + random.nextInt(NETHER_EFFECT_RADIUS * 2 + 1) - NETHER_EFFECT_RADIUS;
+            int z = center.getZ() + random.nextInt(NETHER_EFFECT_RADIUS * 2 + 1) - NETHER_EFFECT_RADIUS;
             // Search starts 18 to 43 blocks above the centre, kept at least 8 below the build
             // limit.
             int y = Math.min(level.getMaxBuildHeight() - 8, center.getY() + 18 + random.nextInt(26));
