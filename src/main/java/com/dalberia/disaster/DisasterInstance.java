@@ -125,7 +125,7 @@ public final class DisasterInstance {
     private void updateStage() {
         // A non-positive duration counts as fully elapsed. This avoids dividing by zero and yields
         // stage 1, and isExpired is already true in that case.
-        float life = this.duration <= 0 ? 1.0F : (float) this.age / (float) this.duration;
+        float life = this.duration <= 0 ? 1.0F : (float) this.age / this.duration;
         int nextStage;
         if (life < 0.15F) {
             nextStage = 1;
